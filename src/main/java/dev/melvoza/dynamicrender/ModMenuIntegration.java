@@ -1,0 +1,11 @@
+package dev.melvoza.dynamicrender;
+
+import com.terraformersmc.modmenu.api.ConfigScreenFactory;
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
+public class ModMenuIntegration implements ModMenuApi {
+    @Override
+    public ConfigScreenFactory<?> getModConfigScreenFactory() {
+        return DynamicRenderConfigScreen::new;
+    }
+}
