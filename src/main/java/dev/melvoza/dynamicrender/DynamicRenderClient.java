@@ -125,8 +125,12 @@ public class DynamicRenderClient implements ClientModInitializer {
 		if (cooldownRemaining > 0 || samplesCollected < 2) return;
 
 		int avgFps = getAverageFps();
+		int boundedRD = Math.max(config.minRenderDistance, Math.min(config.maxRenderDistance, currentRenderDistance));
 
-		if (avgFps < config.minFps && currentRenderDistance > config.minRenderDistance) {
+		if (boundedRD != currentRenderDistance) {
+			applyChange(client, currentRenderDistance, boundedRD, avgFps);
+
+		} else if (avgFps < config.minFps && currentRenderDistance > config.minRenderDistance) {
 			int newRD = Math.max(config.minRenderDistance, currentRenderDistance - config.decreaseStep);
 			applyChange(client, currentRenderDistance, newRD, avgFps);
 

@@ -138,4 +138,17 @@ class DynamicRenderClientTest {
 		tick(40);
 		assertEquals(11, viewDistance.method_41753(), "two fresh samples at 90 fps decide the check");
 	}
+
+	@Test
+	void aRenderDistanceOverANewMaxIsBroughtToItAtTheNextCheck() {
+		rejoin(12, new DynamicRenderConfig());
+		client.fps = 60;
+		client.tick();
+		DynamicRenderConfig config = new DynamicRenderConfig();
+		config.maxRenderDistance = 8;
+		DynamicRenderClient.reloadConfig(config);
+		tickUntilChange();
+
+		assertEquals(8, viewDistance.method_41753());
+	}
 }
