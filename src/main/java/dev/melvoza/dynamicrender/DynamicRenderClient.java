@@ -79,7 +79,7 @@ public class DynamicRenderClient implements ClientModInitializer {
 		// Initialize FPS buffer with a safe value
 		Arrays.fill(fpsSamples, 60);
 
-		ClientTickEvents.END_CLIENT_TICK.register(c -> onClientTick(class_310.method_1551()));
+		ClientTickEvents.END_CLIENT_TICK.register(this::onClientTick);
 	}
 
 	private void onClientTick(class_310 client) {
