@@ -106,7 +106,7 @@ public class DynamicRenderConfigScreen extends class_437 {
 	private class_4185 createToggle(int x, int y, int w, String label, boolean initial,
 									   String tooltip, Consumer<Boolean> setter) {
 		final boolean[] state = {initial};
-		class_4185 btn = class_4185.method_46430(
+		return class_4185.method_46430(
 						class_2561.method_43470(label + ": " + (state[0] ? "\u00a7aON" : "\u00a7cOFF")),
 						b -> {
 							state[0] = !state[0];
@@ -116,7 +116,6 @@ public class DynamicRenderConfigScreen extends class_437 {
 				.method_46434(x, y, w, 20)
 				.method_46436(class_7919.method_47407(class_2561.method_43470(tooltip)))
 				.method_46431();
-		return btn;
 	}
 
 	private static class IntSlider extends class_357 {
